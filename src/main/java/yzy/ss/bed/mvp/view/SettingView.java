@@ -1,0 +1,7 @@
+package yzy.ss.bed.mvp.view;
+
+import yzy.ss.bed.mvp.BaseView;
+
+public interface SettingView extends BaseView {
+
+}

@@ -1,0 +1,61 @@
+package yzy.ss.bed.utils.serial;
+
+import android.os.Handler;
+
+import com.licheedev.serialworker.core.DataReceiver;
+import com.licheedev.serialworker.core.ValidData;
+import com.licheedev.serialworker.worker.BaseSerialWorker;
+
+/**
+ * Forwards every raw read as a hex string. Reads are not framed or joined, so one message may
+ * reach the callback in several pieces.
+ */
+public class RadarReaderWorker extends BaseSerialWorker {
+
+    private RadarCallback mRadarCallback;
+    private final Handler mRecvHandler;
+
+    public RadarReaderWorker(Handler recvHandler) {
+        mRecvHandler = recvHandler;
+    }
+
+    @Override
+    protected DataReceiver newReceiver() {
+        return null;
+    }
+
+    @Override
+    public void handleValidData(ValidData validData, DataReceiver dataReceiver) {
+    }
+
+    @Override
+    public void onReceiveData(byte[] receiveBuffer, int offset, int length) {
+        String HexStr = ByteUtil.bytes2HexStr(receiveBuffer, offset, length);
+        // Empty reads are not reported.
+        if (HexStr.length() > 0) {
+            if (mRadarCallback != null) {
+                // With a handler, the callback runs on that handler's thread. Without one, it runs
+                // on the reading thread.
+                if (mRecvHandler != null) {
+                    mRecvHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // HexStr is never reassigned, so the anonymous class can capture it.
+                            mRadarCallback.onReadRadar(HexStr);
+                        }
+                    });
+                } else {
+                    mRadarCallback.onReadRadar(HexStr);
+                }
+            }
+        }
+    }
+
+    public interface RadarCallback {
+        void onReadRadar(String HexStr);
+    }
+
+    public void setRadarCallback(RadarCallback radarCallback) {
+        this.mRadarCallback = radarCallback;
+    }
+}

@@ -1,0 +1,68 @@
+package yzy.ss.bed.view.JSInterface;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ToastUtils;
+
+public class JSMain {
+
+    JSCallback jsCallback;
+
+    // region ===================================单例===============================
+    private static JSMain instance = null;
+    /**
+     * The first call fixes the context; later calls return the same instance and ignore their
+     * argument.
+     */
+    public static JSMain getInstance(Context context) {
+        if (null == instance) {
+            instance = new JSMain(context);
+        }
+        return instance;
+    }
+    // endregion
+
+    private Context mContext;
+
+    public JSMain(Context context) {
+        mContext = context;
+        // The context must implement JSCallback, or this cast throws ClassCastException.
+        jsCallback = (JSCallback) context;
+    }
+
+
+    // ============================== html 调用方法=============================================
+
+    @JavascriptInterface
+    public void callAndroid(String methodName) {
+        // The one-argument form passes an empty message, so jsonMsg is never null here.
+        jsCallback.accept(methodName, "");
+    }
+
+    @JavascriptInterface
+    public void callAndroid(String methodName, String jsonMsg) {
+        jsCallback.accept(methodName, jsonMsg);
+    }
+
+    @JavascriptInterface
+    public void clearLogFile() {
+        try {
+            // Runs on the UI thread because JavascriptInterface methods are called off it; deletes
+            // everything under the app data path.
+            ThreadUtils.runOnUiThread(() -> {
+                String path = PathUtils.getDataPath();
+                boolean b = FileUtils.deleteAllInDir(path);
+                if (b) {
+                    ToastUtils.showLong("清除成功");
+                }
+            });
+        } catch (Exception e) {
+            ToastUtils.showLong("清除失败" + e.getMessage());
+        }
+    }
+
+}
