@@ -46,7 +46,7 @@ public class LunchActivity extends AppCompatActivity {
                     }, new OnCancelListener() {
                         @Override
                         public void onCancel() {
-
+                            NetworkUtils.openWirelessSettings();
                         }
                     }, false
             ).show();

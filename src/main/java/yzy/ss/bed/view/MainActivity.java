@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
                     if (!isAllGranted) {
                         AppUtils.exitApp();
                     } else {
-                        init();
+                        loginTerminal();
                     }
                 })
                 .request();
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
         mvpPresenter.CheckUpdate();
 
         Constant.webParams.setNetworkType(NetworkUtils.getNetworkType());
-        String url = "http://bed.example/home?" + Constant.getWebParams(Constant.webParams);
+        String url = Constant.WebHost + "home?" + Constant.getWebParams(Constant.webParams);
         LogCat.e("网页打开地址->" + url);
         binding.wvBrowser.clearCache(true);
         binding.wvBrowser.loadUrl(url);
@@ -177,12 +177,14 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
 
     @Override
     public void LoginTerminalFail(String msg) {
-        showDialog(msg, () -> {
-            LoginTerminalRequest loginTerminalRequest = new LoginTerminalRequest();
-            loginTerminalRequest.setMac_lan(MacUtils.getETH0MacAddress());
-            loginTerminalRequest.setMac_wifi(MacUtils.getWifiNetworkMac(this));
-            mvpPresenter.LoginTerminal(loginTerminalRequest);
-        }, "重试");
+        showDialog(msg, this::loginTerminal, "重试");
+    }
+
+    private void loginTerminal() {
+        LoginTerminalRequest loginTerminalRequest = new LoginTerminalRequest();
+        loginTerminalRequest.setMac_lan(MacUtils.getETH0MacAddress());
+        loginTerminalRequest.setMac_wifi(MacUtils.getWifiNetworkMac(this));
+        mvpPresenter.LoginTerminal(loginTerminalRequest);
     }
 
     @Override
@@ -284,7 +286,9 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
 
     @Override
     public void onClick(View v) {
-
+        if (v.getId() == R.id.tv_to_password) {
+            startActivity(new Intent(this, PasswordActivity.class));
+        }
     }
 
 
@@ -316,7 +320,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             public void onFailure(Throwable throwable) {
                 runOnUiThread(() -> {
                     try {
-                        binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, "onBadSender", WebViewReceiverEntity.getBuilderString(false, "成功", code)));
+                        binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, "onBadSender", WebViewReceiverEntity.getBuilderString(false, "失败", code)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lxj.xpopup.XPopup;
@@ -67,6 +68,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, ActivitySett
             }).show();
         }
         if (v.getId() == R.id.tv_show_nav) {
+            BarUtils.setNavBarVisibility(this, true);
         }
     }
 

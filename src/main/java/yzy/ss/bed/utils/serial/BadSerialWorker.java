@@ -2,6 +2,7 @@ package yzy.ss.bed.utils.serial;
 
 import android.os.Handler;
 
+import com.licheedev.serialworker.core.DataReceiver;
 import com.licheedev.serialworker.worker.RxRs485SerialWorker;
 
 import yzy.ss.bed.utils.serial.command.RecvCommand;
@@ -18,6 +19,11 @@ public class BadSerialWorker extends RxRs485SerialWorker<SendCommand, RecvComman
 
     public BadSerialWorker(Handler recvHandler) {
         mRecvHandler = recvHandler;
+    }
+
+    @Override
+    protected DataReceiver newReceiver() {
+        return new DoorDataReceiver();
     }
 
     @Override

@@ -2,6 +2,8 @@ package yzy.ss.bed.utils.serial;
 
 import android.os.Handler;
 
+import com.licheedev.hwutils.ByteUtil;
+
 import com.licheedev.serialworker.core.DataReceiver;
 import com.licheedev.serialworker.core.ValidData;
 import com.licheedev.serialworker.worker.BaseSerialWorker;

@@ -1,5 +1,6 @@
 package yzy.ss.bed.utils.serial;
 
+import com.licheedev.hwutils.ByteUtil;
 import com.licheedev.serialworker.core.DataReceiver;
 import com.licheedev.serialworker.core.ValidData;
 

@@ -15,7 +15,7 @@ import io.reactivex.subjects.Subject;
 import yzy.ss.bed.utils.serial.command.recv.Recv5DStatus;
 
 /**
- * Process-wide owner of the RS-485 and card reader workers. Their callbacks run on one shared
+ * Process-wide owner of the RS-485, card reader and radar workers. Their callbacks run on one shared
  * dispatch thread.
  */
 public class SerialManager {
@@ -23,6 +23,7 @@ public class SerialManager {
     private static final String TAG = "SerialManager";
     private final BadSerialWorker mBadSerialWorker;
     private final CardReaderWorker mCardReaderWorker;
+    private final RadarReaderWorker mRadarReaderWorker;
     private final Subject<Recv5DStatus> mStateSubject =
             PublishSubject.<Recv5DStatus>create().toSerialized();
     private final Observable<Recv5DStatus> mRxState = mStateSubject.hide();
@@ -64,11 +65,22 @@ public class SerialManager {
         mBadSerialWorker.setParams(8, 0, 1);
         mBadSerialWorker.setTimeout(3000);
         mBadSerialWorker.enableLog(true, true);
+        mBadSerialWorker.setReceiveCallback(recvData -> {
+            if (recvData instanceof Recv5DStatus) {
+                mStateSubject.onNext((Recv5DStatus) recvData);
+            }
+        });
 
         mCardReaderWorker = new CardReaderWorker(mDispatchThreadHandler);
         mCardReaderWorker.setDevice("/dev/ttyS4", 9600);
         mCardReaderWorker.setParams(8, 0, 1);
         mCardReaderWorker.enableLog(true, true);
+
+        // 雷达串口
+        mRadarReaderWorker = new RadarReaderWorker(mDispatchThreadHandler);
+        mRadarReaderWorker.setDevice("/dev/ttyS3", 9600);
+        mRadarReaderWorker.setParams(8, 0, 1);
+        mRadarReaderWorker.enableLog(true, true);
 
 
     }
@@ -79,6 +91,7 @@ public class SerialManager {
 
 
     public void setRadarCallback(RadarReaderWorker.RadarCallback radarCallback) {
+        mRadarReaderWorker.setRadarCallback(radarCallback);
     }
 
     public void setCardCallback(CardReaderWorker.CardCallback cardCallback) {
@@ -115,6 +128,17 @@ public class SerialManager {
                 LogPlus.i("CardReaderWorker open failure");
             }
         });
+        mRadarReaderWorker.openSerial(new Callback<SerialPort>() {
+            @Override
+            public void onSuccess(SerialPort data) {
+                LogPlus.i("RadarReaderWorker open success");
+            }
+
+            @Override
+            public void onFailure(Throwable tr) {
+                LogPlus.i("RadarReaderWorker open failure");
+            }
+        });
     }
 
 
@@ -125,6 +149,7 @@ public class SerialManager {
     public synchronized void release() {
         mBadSerialWorker.release();
         mCardReaderWorker.release();
+        mRadarReaderWorker.release();
 
         mStateSubject.onComplete();
 

@@ -2,7 +2,7 @@ package yzy.ss.bed.utils.serial.command.send;
 
 import java.util.List;
 
-import yzy.ss.bed.utils.serial.ByteUtil;
+import com.licheedev.hwutils.ByteUtil;
 
 public class Send5DPrice extends SendBase {
 

@@ -1,0 +1,98 @@
+package yzy.ss.bed;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import yzy.ss.bed.utils.Constant;
+import yzy.ss.bed.utils.serial.SerialManager;
+import yzy.ss.bed.view.JSInterface.JSMain;
+
+/**
+ * The app's hosts pointed at a local server whose replies each test sets; the storage permission
+ * granted, as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String LOGIN = "/api/services/app/Terminal/LoginTerminal";
+    protected static final String CHECK_UPDATE = "/api/services/app/AppUpdate/CheckUpdate";
+
+    protected final Map<String, Object[]> replies = new ConcurrentHashMap<>();
+    protected final List<String> requests = new CopyOnWriteArrayList<>();
+    protected String host;
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().toString());
+            Object[] reply = replies.getOrDefault(exchange.getRequestURI().getPath(), new Object[]{404, "not found"});
+            byte[] body = reply[1].toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders((int) reply[0], body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        SPStaticUtils.put("ApiHost", host);
+        SPStaticUtils.put("WebHost", host);
+        Constant.changeHostToApiHOST();
+        Constant.ApiHost = host;
+        Constant.WebHost = host;
+        Constant.UpdateHost = host;
+        ReflectionHelpers.setStaticField(JSMain.class, "instance", null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        reply(LOGIN, 200, "{\"success\":true}");
+        reply(CHECK_UPDATE, 200, "{\"success\":true,\"result\":{\"isLastVersion\":true}}");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        SerialManager.get().release();
+    }
+
+    protected void reply(String path, int code, String body) {
+        replies.put(path, new Object[]{code, body});
+    }
+
+    /** Runs the main looper until the condition holds, while the app's other threads work. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
