@@ -4,7 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -12,8 +18,12 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -28,11 +38,12 @@ import java.util.function.BooleanSupplier;
 
 import yzy.ss.bed.utils.Constant;
 import yzy.ss.bed.utils.serial.SerialManager;
+import yzy.ss.bed.view.MainActivity;
 import yzy.ss.bed.view.JSInterface.JSMain;
 
 /**
- * The app's hosts pointed at a local server whose replies each test sets; the storage permission
- * granted, as a user would.
+ * The app's hosts pointed at a local server whose replies each test sets; external storage mounted
+ * and the storage permission granted, as Android and a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -66,6 +77,7 @@ public abstract class AppTestBase {
         Constant.WebHost = host;
         Constant.UpdateHost = host;
         ReflectionHelpers.setStaticField(JSMain.class, "instance", null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         reply(LOGIN, 200, "{\"success\":true}");
@@ -76,6 +88,32 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop(0);
         SerialManager.get().release();
+    }
+
+    protected MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> pageUrl(main) != null);
+        return main;
+    }
+
+    protected static String pageUrl(MainActivity main) {
+        return shadowOf((WebView) main.findViewById(R.id.wv_browser)).getLastLoadedUrl();
+    }
+
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? shadowOf((AlertDialog) dialog).getMessage().toString() : null;
+    }
+
+    /** The text of the latest toast; ToastUtils shows it in a view of its own. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static void clickDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void reply(String path, int code, String body) {
