@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -70,6 +71,8 @@ public abstract class AppTestBase {
         });
         server.start();
         host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        // utilcode keeps the Application in a static; each test has a new one.
+        Utils.init(RuntimeEnvironment.getApplication());
         SPStaticUtils.put("ApiHost", host);
         SPStaticUtils.put("WebHost", host);
         Constant.changeHostToApiHOST();
