@@ -2,7 +2,7 @@
 # Starts the app under Robolectric as Android would, with the stand-ins up: a pty pair for each
 # serial port (socat), the app's end under target/ports/dev and the device's end printed below, and
 # the API and update stand-in (stubs/standin) on 127.0.0.1, serving the APKs in target/apks; Android's
-# data folder (which JSInterface's clearLogFile empties) is target/android-data.
+# data folder is target/android-data.
 set -euo pipefail
 cd "$(dirname "$0")"
 port=${PORT:-8090}

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -40,7 +39,6 @@ import java.util.function.BooleanSupplier;
 import yzy.ss.bed.utils.Constant;
 import yzy.ss.bed.utils.serial.SerialManager;
 import yzy.ss.bed.view.MainActivity;
-import yzy.ss.bed.view.JSInterface.JSMain;
 
 /**
  * The app's hosts pointed at a local server whose replies each test sets; external storage mounted
@@ -79,7 +77,6 @@ public abstract class AppTestBase {
         Constant.ApiHost = host;
         Constant.WebHost = host;
         Constant.UpdateHost = host;
-        ReflectionHelpers.setStaticField(JSMain.class, "instance", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -40,13 +40,15 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void pageClearsTheDataFolder() {
+    public void pageClearsTheLogFolderOnly() {
         MainActivity main = startMain();
-        File log = new File(PathUtils.getDataPath(), "log/1.txt");
-        assertTrue(FileIOUtils.writeFileFromString(log, "log"));
+        File log = new File(PathUtils.getInternalAppFilesPath(), "log/1.txt");
+        File data = new File(PathUtils.getDataPath(), "keep.txt");
+        assertTrue(FileIOUtils.writeFileFromString(log, "log") && FileIOUtils.writeFileFromString(data, "data"));
         ((JSMain) shadowOf((WebView) main.findViewById(R.id.wv_browser)).getJavascriptInterface("JSInterface")).clearLogFile();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, new File(PathUtils.getDataPath()).list().length);
+        assertFalse(log.exists());
+        assertTrue(data.exists());
         assertEquals("清除成功", toastText());
     }
 

@@ -2,9 +2,11 @@ package yzy.ss.bed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import com.licheedev.serialworker.worker.BaseSerialWorker;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -73,6 +76,16 @@ public class SerialTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedScreenGetsThePageCalls() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> pageUrl(controller.get()) != null);
+        MainActivity main = controller.recreate().get();
+        await(() -> pageUrl(main) != null);
+        js(main).callAndroid("badSender", "07,AA55000128D6");
+        await(() -> pageUrl(main).startsWith("javascript:onBadSender"));
+    }
+
+    @Test
     public void bedStatusFramesReachTheStateStream() throws IOException {
         File bed = device("ttyS2");
         startMain();
@@ -107,6 +120,13 @@ public class SerialTest extends AppTestBase {
                 ClassParameter.from(long.class, 0L));
         controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         assertEquals("javascript:onCardDataReceiver({\"status\":true,\"result\":\"78563412\",\"original\":null})", pageUrl(controller.get()));
+    }
+
+    @Test
+    public void nfcSwitchedOffStartsNoForegroundDispatch() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        MainActivity main = startMain();
+        assertNull(shadowOf(NfcAdapter.getDefaultAdapter(main)).getEnabledActivity());
     }
 
     @Test

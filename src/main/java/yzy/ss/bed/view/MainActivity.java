@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
     protected void onResume() {
         super.onResume();
         LogCat.e(getClass().getName() + ".onResume");
-        if (nfcAdapter != null) {
+        if (nfcAdapter != null && pendingIntent != null) {
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
         }
     }

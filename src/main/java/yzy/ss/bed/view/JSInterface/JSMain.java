@@ -15,11 +15,11 @@ public class JSMain {
     // region ===================================单例===============================
     private static JSMain instance = null;
     /**
-     * The first call fixes the context; later calls return the same instance and ignore their
-     * argument.
+     * Returns the instance of this context; a new context, such as a recreated screen, gets a new
+     * instance.
      */
     public static JSMain getInstance(Context context) {
-        if (null == instance) {
+        if (null == instance || instance.mContext != context) {
             instance = new JSMain(context);
         }
         return instance;
@@ -52,9 +52,9 @@ public class JSMain {
     public void clearLogFile() {
         try {
             // Runs on the UI thread because JavascriptInterface methods are called off it; deletes
-            // everything under the app data path.
+            // everything in the app's log folder.
             ThreadUtils.runOnUiThread(() -> {
-                String path = PathUtils.getDataPath();
+                String path = PathUtils.getInternalAppFilesPath() + "/log";
                 boolean b = FileUtils.deleteAllInDir(path);
                 if (b) {
                     ToastUtils.showLong("清除成功");
