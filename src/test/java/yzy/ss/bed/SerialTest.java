@@ -2,6 +2,7 @@ package yzy.ss.bed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,10 @@ public class SerialTest extends AppTestBase {
     public void recreatedScreenGetsThePageCalls() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> pageUrl(controller.get()) != null);
+        Handler updates = ReflectionHelpers.getField(controller.get(), "mainHandler");
+        await(() -> updates.hasMessages(111));
         MainActivity main = controller.recreate().get();
+        assertFalse(updates.hasMessages(111));
         await(() -> pageUrl(main) != null);
         js(main).callAndroid("badSender", "07,AA55000128D6");
         await(() -> pageUrl(main).startsWith("javascript:onBadSender"));

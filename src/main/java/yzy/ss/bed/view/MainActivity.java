@@ -300,6 +300,9 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mainHandler != null) {
+            mainHandler.removeMessages(UpdateWhat);
+        }
         SerialManager.get().release();
     }
 
