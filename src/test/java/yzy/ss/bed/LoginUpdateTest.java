@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.PathUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -61,9 +63,8 @@ public class LoginUpdateTest extends AppTestBase {
 
     @Test
     public void checksAgainEveryTenMinutesAndAsksForTheCodeOnNullResult() {
-        startMain();
-        await(() -> requests.stream().anyMatch(r -> r.startsWith(CHECK_UPDATE)));
-        shadowOf(Looper.getMainLooper()).idle();
+        Handler updates = ReflectionHelpers.getField(startMain(), "mainHandler");
+        await(() -> updates.hasMessages(111));
         assertNull(dialogMessage());
 
         reply(CHECK_UPDATE, 200, "{\"success\":true,\"result\":null}");
