@@ -21,7 +21,7 @@ public abstract class BaseActivity<P extends BasePresenter, B extends ViewBindin
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = getContentViewLayoutID();
+        binding = createBinding();
         setContentView(binding.getRoot());
         mvpPresenter = createPresenter();
         initViewAndData();
@@ -29,7 +29,7 @@ public abstract class BaseActivity<P extends BasePresenter, B extends ViewBindin
 
     protected abstract P createPresenter();
 
-    protected abstract B getContentViewLayoutID();
+    protected abstract B createBinding();
 
     protected abstract void initViewAndData();
 

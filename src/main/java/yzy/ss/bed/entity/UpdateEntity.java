@@ -12,7 +12,7 @@ public class UpdateEntity {
         return isLastVersion;
     }
 
-    public boolean getIsIsShowUpdateDioLog() {
+    public boolean getIsShowUpdateDioLog() {
         return isShowUpdateDioLog;
     }
 

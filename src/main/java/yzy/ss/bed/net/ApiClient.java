@@ -24,10 +24,10 @@ import yzy.ss.bed.utils.LogHttpCat;
 
 public class ApiClient {
     //是否一直构造对象
-    private boolean alwasyCreate = true;
+    private boolean alwaysCreate = true;
 
     //自定义拦截器，用于普通请求
-    private LogHttpCat util = new LogHttpCat();
+    private LogHttpCat logInterceptor = new LogHttpCat();
     //Api实例数据池
     private HashMap<String, Object> mServiceMap = new HashMap<>();
     //实例
@@ -62,7 +62,7 @@ public class ApiClient {
      * 根据DownloadListener获取serviceClass的实例对象。
      */
     private <S> S getService(Class<S> serviceClass, boolean isDownloadTask, DownloadListener listener) {
-        if (mServiceMap.containsKey(serviceClass.getName()) && !isDownloadTask && !alwasyCreate) {
+        if (mServiceMap.containsKey(serviceClass.getName()) && !isDownloadTask && !alwaysCreate) {
             return (S) mServiceMap.get(serviceClass.getName());
         } else {
             Object object = createService(serviceClass, isDownloadTask, listener);
@@ -89,7 +89,7 @@ public class ApiClient {
             });
         } else {
             //普通任务，添加自定义拦截器
-            okHttpBuilder.addInterceptor(util);
+            okHttpBuilder.addInterceptor(logInterceptor);
         }
 
         //设置超时和重连

@@ -130,13 +130,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             if (tag != null) {
-                String s1 = NFCUtils.bytesToHexString(tag.getId());
-                s1 = NFCUtils.reverseTwo(s1);
-                BigInteger bi6 = new BigInteger(s1, 16);
-                String str = bi6.toString(10);
-                LogCat.e("CardID->" + (str.length() < 10 ? ByteUtil.fitDecimalStr(Integer.parseInt(str), 10) : str));
+                String cardHex = NFCUtils.bytesToHexString(tag.getId());
+                cardHex = NFCUtils.reverseTwo(cardHex);
+                String cardNumber = new BigInteger(cardHex, 16).toString(10);
+                LogCat.e("CardID->" + (cardNumber.length() < 10 ? ByteUtil.fitDecimalStr(Integer.parseInt(cardNumber), 10) : cardNumber));
 
-                binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, "onCardDataReceiver", WebViewReceiverEntity.getBuilderString(true, s1, null)));
+                binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, "onCardDataReceiver", WebViewReceiverEntity.getBuilderString(true, cardHex, null)));
             }
         }
     }
@@ -165,12 +164,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
     }
 
     @Override
-    protected ActivityMainBinding getContentViewLayoutID() {
+    protected ActivityMainBinding createBinding() {
         return ActivityMainBinding.inflate(getLayoutInflater());
     }
 
     @Override
-    public void LoginTerminalCallback(BaseEntity<Object> e) {
+    public void LoginTerminalCallback(BaseEntity<Object> model) {
         init();
 
     }
@@ -194,12 +193,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
     }
 
     @Override
-    public void CheckUpdateCallback(BaseEntity<UpdateEntity> e) {
+    public void CheckUpdateCallback(BaseEntity<UpdateEntity> model) {
 
-        LogCat.e(e);
-        if (e.getResult() != null) {
-            UpdateEntity entity = e.getResult();
-            if (!entity.getIsLastVersion() && entity.getIsIsShowUpdateDioLog()) {
+        LogCat.e(model);
+        if (model.getResult() != null) {
+            UpdateEntity entity = model.getResult();
+            if (!entity.getIsLastVersion() && entity.getIsShowUpdateDioLog()) {
                 updatePop = (LoadingPopupView) new XPopup.Builder(this)
                         .dismissOnTouchOutside(false)
                         .asLoading().setTitle("");

@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, ActivitySett
     }
 
     @Override
-    protected ActivitySettingBinding getContentViewLayoutID() {
+    protected ActivitySettingBinding createBinding() {
         return ActivitySettingBinding.inflate(getLayoutInflater());
     }
 

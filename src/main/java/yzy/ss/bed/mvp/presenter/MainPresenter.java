@@ -73,7 +73,7 @@ public class MainPresenter extends BasePresenter<MainView> {
     }
 
 
-    public void DownloadApk(String Url, String fileName) {
+    public void DownloadApk(String url, String fileName) {
         Constant.changeHostToUpdateHOST();
 
         final File file = new File(PathUtils.getExternalAppDataPath() + "/" + "download" + "/" + fileName);
@@ -85,7 +85,7 @@ public class MainPresenter extends BasePresenter<MainView> {
             }
         };
 
-        addDownloadSubscription(file, apiClient.getDownloadService(DownloadApiCenter.class, listener).downloadFile(Url), new ApiUpdateCallback<Object>(mvpView) {
+        addDownloadSubscription(file, apiClient.getDownloadService(DownloadApiCenter.class, listener).downloadFile(url), new ApiUpdateCallback<Object>(mvpView) {
             @Override
             public void onSuccess(Object model) {
                 mvpView.InstallApk(file);

@@ -15,7 +15,7 @@ public interface MainView extends BaseView {
 
     void CheckUpdateCallback(BaseEntity<UpdateEntity> model);
 
-    void DownloadProgress(int currentBytes);
+    void DownloadProgress(int progress);
 
     void DownloadProgressFail(String msg);
 

@@ -35,37 +35,37 @@ public class CardReaderWorker extends BaseSerialWorker {
 
     @Override
     public void onReceiveData(byte[] receiveBuffer, int offset, int length) {
-        String HexStr = ByteUtil.bytes2HexStr(receiveBuffer, offset, length);
+        String hexStr = ByteUtil.bytes2HexStr(receiveBuffer, offset, length);
         // More than 10 hex characters means more than 5 bytes. Dropping 3 leading and 2 trailing
         // bytes then still leaves at least one byte.
-        if (HexStr.length() > 10) {
+        if (hexStr.length() > 10) {
             if (mCardCallback != null) {
                 if (mRecvHandler != null) {
                     // Keeps the bytes between the 3-byte prefix and the 2-byte suffix. For
                     // example, "AABBCC12345678DDEE" becomes "12345678", which is 305419896 in
                     // decimal.
-                    HexStr = HexStr.substring(6, HexStr.length() - 4);
-                    String RbigIntegerStr = new BigInteger(HexStr, 16).toString(10);
+                    hexStr = hexStr.substring(6, hexStr.length() - 4);
+                    String cardNumber = new BigInteger(hexStr, 16).toString(10);
                     // Fewer than 10 decimal digits always fits an int, so parseInt cannot overflow
                     // here.
-                    if (RbigIntegerStr.length() < 10) {
-                        RbigIntegerStr = ByteUtil.fitDecimalStr(Integer.parseInt(RbigIntegerStr, 10), 10);
+                    if (cardNumber.length() < 10) {
+                        cardNumber = ByteUtil.fitDecimalStr(Integer.parseInt(cardNumber, 10), 10);
                     }
 
                     // The lambda needs an effectively final copy.
-                    String finalRbigIntegerStr = RbigIntegerStr;
+                    String finalCardNumber = cardNumber;
                     mRecvHandler.post(() -> {
-                        mCardCallback.onReadCard(finalRbigIntegerStr);
+                        mCardCallback.onReadCard(finalCardNumber);
                     });
                 } else {
-                    mCardCallback.onReadCard(HexStr);
+                    mCardCallback.onReadCard(hexStr);
                 }
             }
         }
     }
 
     public interface CardCallback {
-        void onReadCard(String HexStr);
+        void onReadCard(String cardNumber);
     }
 
     public void setCardCallback(CardCallback cardCallback) {

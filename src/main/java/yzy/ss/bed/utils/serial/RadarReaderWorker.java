@@ -32,9 +32,9 @@ public class RadarReaderWorker extends BaseSerialWorker {
 
     @Override
     public void onReceiveData(byte[] receiveBuffer, int offset, int length) {
-        String HexStr = ByteUtil.bytes2HexStr(receiveBuffer, offset, length);
+        String hexStr = ByteUtil.bytes2HexStr(receiveBuffer, offset, length);
         // Empty reads are not reported.
-        if (HexStr.length() > 0) {
+        if (hexStr.length() > 0) {
             if (mRadarCallback != null) {
                 // With a handler, the callback runs on that handler's thread. Without one, it runs
                 // on the reading thread.
@@ -42,19 +42,19 @@ public class RadarReaderWorker extends BaseSerialWorker {
                     mRecvHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // HexStr is never reassigned, so the anonymous class can capture it.
-                            mRadarCallback.onReadRadar(HexStr);
+                            // hexStr is never reassigned, so the anonymous class can capture it.
+                            mRadarCallback.onReadRadar(hexStr);
                         }
                     });
                 } else {
-                    mRadarCallback.onReadRadar(HexStr);
+                    mRadarCallback.onReadRadar(hexStr);
                 }
             }
         }
     }
 
     public interface RadarCallback {
-        void onReadRadar(String HexStr);
+        void onReadRadar(String hexStr);
     }
 
     public void setRadarCallback(RadarCallback radarCallback) {
