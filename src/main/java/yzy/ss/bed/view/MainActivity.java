@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
         if (model.getResult() != null) {
             UpdateEntity entity = model.getResult();
             if (!entity.getIsLastVersion() && entity.getIsShowUpdateDioLog()) {
-                updatePop = (LoadingPopupView) new XPopup.Builder(this)
+                updatePop = new XPopup.Builder(this)
                         .dismissOnTouchOutside(false)
                         .asLoading().setTitle("");
                 updatePop.show();
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             return;
         }
         String path = file.getAbsolutePath().replace("'", "'\\''");
-        ShellUtils.CommandResult execCmd = ShellUtils.execCmd("pm install -r '" + path + "'",true);
+        ShellUtils.execCmd("pm install -r '" + path + "'", true);
         LogCat.e(file.getAbsolutePath());
     }
 

@@ -57,7 +57,6 @@ public class SettingActivity extends BaseActivity<SettingPresenter, ActivitySett
 
     @Override
     public void onClick(View v) {
-        // Separate ifs on distinct ids; at most one branch runs per click.
         if (v.getId() == R.id.tv_back) finish();
         if (v.getId() == R.id.tv_save) save();
         if (v.getId() == R.id.tv_exit_app) {

@@ -23,9 +23,7 @@ public class CardReaderWorker extends BaseSerialWorker {
     }
 
     @Override
-    protected DataReceiver
-    
-    newReceiver() {
+    protected DataReceiver newReceiver() {
         return null;
     }
 

@@ -42,7 +42,6 @@ public class RadarReaderWorker extends BaseSerialWorker {
                     mRecvHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // hexStr is never reassigned, so the anonymous class can capture it.
                             mRadarCallback.onReadRadar(hexStr);
                         }
                     });

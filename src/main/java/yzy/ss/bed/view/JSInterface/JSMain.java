@@ -55,8 +55,7 @@ public class JSMain {
             // everything in the app's log folder.
             ThreadUtils.runOnUiThread(() -> {
                 String path = PathUtils.getInternalAppFilesPath() + "/log";
-                boolean b = FileUtils.deleteAllInDir(path);
-                if (b) {
+                if (FileUtils.deleteAllInDir(path)) {
                     ToastUtils.showLong("清除成功");
                 }
             });
