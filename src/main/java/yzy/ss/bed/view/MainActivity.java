@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
         SerialManager.get().initDevice();
         SerialManager.get().setRadarCallback(data -> runOnUiThread(() -> {
             try {
-                binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, "onRadarDataReceiver", WebViewReceiverEntity.getBuilderString(true, data, null)));
+                binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, onRadarDataReceiver, WebViewReceiverEntity.getBuilderString(true, data, null)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
         SerialManager.get().setCardCallback(data -> runOnUiThread(() -> {
             LogCat.e("卡号：" + data);
             try {
-                binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, "onCardDataReceiver", WebViewReceiverEntity.getBuilderString(true, data, null)));
+                binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, onCardDataReceiver, WebViewReceiverEntity.getBuilderString(true, data, null)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
                 String cardNumber = new BigInteger(cardHex, 16).toString(10);
                 LogCat.e("CardID->" + (cardNumber.length() < 10 ? ByteUtil.fitDecimalStr(Integer.parseInt(cardNumber), 10) : cardNumber));
 
-                binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, "onCardDataReceiver", WebViewReceiverEntity.getBuilderString(true, cardHex, null)));
+                binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, onCardDataReceiver, WebViewReceiverEntity.getBuilderString(true, cardHex, null)));
             }
         }
     }
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             public void onSuccess(Void data) {
                 runOnUiThread(() -> {
                     try {
-                        binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, "onBadSender", WebViewReceiverEntity.getBuilderString(true, "成功", code)));
+                        binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, onBadSender, WebViewReceiverEntity.getBuilderString(true, "成功", code)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             public void onFailure(Throwable throwable) {
                 runOnUiThread(() -> {
                     try {
-                        binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, "onBadSender", WebViewReceiverEntity.getBuilderString(false, "失败", code)));
+                        binding.wvBrowser.loadUrl(StringUtils.getString(R.string.string_wv_call, onBadSender, WebViewReceiverEntity.getBuilderString(false, "失败", code)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
         String[] argument = arg.split(",");
 
         switch (methodName) {
-            case "badSender":
+            case badSender:
                 badSender(argument[0], argument[1]);
                 break;
         }

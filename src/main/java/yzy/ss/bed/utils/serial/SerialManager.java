@@ -153,7 +153,7 @@ public class SerialManager {
 
         mStateSubject.onComplete();
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // quitSafely() lets messages that are already due run first. quit() drops every
             // pending message.
             mDispatchThread.quitSafely();
